@@ -78,7 +78,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     /**
      * Returns null when the stream throws. The stream is closed on both paths.
      */
-    public Bitmap getBitmap(String url) {
+    public static Bitmap getBitmap(String url) {
         InputStream is = null;
         Bitmap bitmap = null;
         try {
