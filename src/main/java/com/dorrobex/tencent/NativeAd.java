@@ -107,6 +107,7 @@ public class NativeAd implements NativeExpressAD.NativeExpressADListener, Native
         }
         // 保证 container 里只保留一个广告视图
         nativeExpressADView = list.get(list.size() - 1);
+        nativeExpressADView.setMediaListener(this);
         container.addView(nativeExpressADView);
         // render runs only once the view is attached to container.
         nativeExpressADView.render();

@@ -159,8 +159,8 @@ public class SplashActivity extends Activity implements SplashADListener {
                 // no further events follow.
                 TencentAds.mJsCallback.error(ret, err, true);
                 finish();
-                int open = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomin");
-                int close = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomout");
+                int open = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomin");
+                int close = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomout");
                 overridePendingTransition(open, close);
             }
         }, shouldDelayMills);
@@ -176,8 +176,8 @@ public class SplashActivity extends Activity implements SplashADListener {
             }
             TencentAds.mJsCallback.success(ret, false);
             finish();
-            int open = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomin");
-            int close = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomout");
+            int open = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomin");
+            int close = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomout");
             overridePendingTransition(open, close);
         } else {
             canJump = true;

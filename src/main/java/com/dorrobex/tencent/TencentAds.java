@@ -23,6 +23,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -201,7 +202,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         // same views.
         mAdViewList.addAll(list);
         for (NativeExpressADView adView : list) {
-            rlps.add(rlp);
+            adView.setMediaListener(this);
+            rlps.add(new RelativeLayout.LayoutParams(rlp));
             // Ids are handed out from a running counter, so each id equals the ad's index in
             // mAdViewList and in rlps. For example, a first load of 3 ads gives ids 0, 1, 2, and a
             // second load of 2 gives 3 and 4.
@@ -537,8 +539,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         mJsCallback = moduleContext;
         // Animation resource ids are looked up by name at run time, so these resources must exist
         // in the package.
-        int entered = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomin");
-        int exited = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomout");
+        int entered = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomin");
+        int exited = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomout");
         String splashHolderPic = moduleContext.optString("splashholderimg");
         String splashHolderPicPath = moduleContext.makeRealPath(splashHolderPic);
         String splashHolderLogo = moduleContext.optString("splashlogo");
@@ -669,9 +671,9 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     public void jsmethod_closeBanner(UZModuleContext moduleContext){
         if (UnifiedBv != null){
             UnifiedBv.destroy();
+            removeViewFromCurWindow(UnifiedBv);
             // Clearing the field lets the next showBanner build a new banner.
             UnifiedBv = null;
-            removeViewFromCurWindow(null);
             JSONObject ret =new JSONObject();
             try {
                 ret.put("status","onADClose");
@@ -819,6 +821,26 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     public void jsmethod_closeInterstitialAD(UZModuleContext moduleContext){
         if (Unifiediad != null){
             Unifiediad.close();
+        }
+    }
+
+    /**
+     * 原生广告, each in its own layout. Ids come from a running count, so several can stand at once.
+     */
+    private List<NativeAd> nativeAds = new ArrayList<>();
+    private int nativeAdId = 0;
+    public void jsmethod_showNativeAd(UZModuleContext moduleContext){
+        nativeAds.add(new NativeAd(this, moduleContext, nativeAdId++, mContext));
+    }
+    public void jsmethod_closeNativeAd(UZModuleContext moduleContext){
+        // With no id array, or an empty one, every kept ad is closed.
+        List<Integer> ids = removeOverlayIds(moduleContext);
+        for (Iterator<NativeAd> it = nativeAds.iterator(); it.hasNext(); ) {
+            NativeAd nativeAd = it.next();
+            if (ids == null || ids.contains(nativeAd.id)) {
+                nativeAd.close(true);
+                it.remove();
+            }
         }
     }
 

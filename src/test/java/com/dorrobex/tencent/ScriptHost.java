@@ -51,19 +51,30 @@ public class ScriptHost {
     final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** What the script's callbacks received, one line each, as printed. */
     final List<String> out = new ArrayList<>();
+    /** Whether those lines are printed too: in a run of a call file. */
+    boolean echo;
 
-    void start() throws Exception {
+    void start(File widget) throws Exception {
         main = Robolectric.buildActivity(UZAppActivity.class).setup();
-        page = new UZWebView(main.get(), new File("example/widget"));
+        page = new UZWebView(main.get(), widget);
         JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("module.json")), StandardCharsets.UTF_8));
         module = (UZModule) Class.forName(json.getString("class")).getConstructor(UZWebView.class).newInstance(page);
+    }
+
+    /** Starts with a widget folder whose config.xml holds just these params of tencentAds. */
+    void start(File widget, String params) throws Exception {
+        String config = "<widget><feature name=\"tencentAds\">" + params + "</feature></widget>";
+        Files.write(new File(widget, "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+        start(widget);
     }
 
     void call(String name, String options) throws Exception {
         UZModuleContext context = new UZModuleContext(page, new JSONObject(options), (ret, err) -> {
             String line = name + (err == null ? " success " + ret : " error " + ret + " " + err);
             out.add(line);
-            System.out.println(line);
+            if (echo) {
+                System.out.println(line);
+            }
         });
         module.getClass().getMethod("jsmethod_" + name, UZModuleContext.class).invoke(module, context);
         follow();
@@ -103,6 +114,7 @@ public class ScriptHost {
     }
 
     void tap(float x, float y) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         View view = top();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -125,7 +137,8 @@ public class ScriptHost {
 
     @Test
     public void run() throws Exception {
-        start();
+        echo = true;
+        start(new File("example/widget"));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8)) {
             String[] step = line.trim().split("\\s+", 2);
             String[] args = step.length > 1 ? step[1].split("\\s+") : new String[0];
