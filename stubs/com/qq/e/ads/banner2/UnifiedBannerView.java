@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdStandIn;
 
 public class UnifiedBannerView extends FrameLayout {
@@ -24,12 +23,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        handler.postDelayed(() -> {
-            AdError error = AdStandIn.check(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdStandIn.request(handler, posId, listener::onNoAD, () -> {
             removeAllViews();
             addView(AdStandIn.box(getContext(), 0xFF1565C0, posId, listener::onADClicked, () -> {
                 removeAllViews();
@@ -39,7 +33,7 @@ public class UnifiedBannerView extends FrameLayout {
             if (isShown()) {
                 listener.onADExposure();
             }
-        }, AdStandIn.DELAY);
+        });
     }
 
     /** Loads again every seconds while the banner lives; 0 or less: no refresh. */

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdStandIn;
 
 public class UnifiedInterstitialAD {
@@ -28,16 +27,11 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        handler.postDelayed(() -> {
-            AdError error = AdStandIn.check(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdStandIn.request(handler, posId, listener::onNoAD, () -> {
             loaded = true;
             listener.onADReceive();
             listener.onVideoCached();
-        }, AdStandIn.DELAY);
+        });
     }
 
     public void show() {

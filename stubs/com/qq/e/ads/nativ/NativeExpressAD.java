@@ -31,18 +31,13 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        handler.postDelayed(() -> {
-            AdError error = AdStandIn.check(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdStandIn.request(handler, posId, listener::onNoAD, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 views.add(new NativeExpressADView(context, size, posId, listener));
             }
             listener.onADLoaded(views);
-        }, AdStandIn.DELAY);
+        });
     }
 
     public interface NativeExpressADListener {

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdStandIn;
 
 public class RewardVideoAD {
@@ -29,16 +28,11 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        handler.postDelayed(() -> {
-            AdError error = AdStandIn.check(posId);
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        AdStandIn.request(handler, posId, listener::onError, () -> {
             expireTimestamp = SystemClock.elapsedRealtime() + VALID_MS;
             listener.onADLoad();
             listener.onVideoCached();
-        }, AdStandIn.DELAY);
+        });
     }
 
     /** SystemClock.elapsedRealtime() at the load plus the ad's validity; 0 before a load. */

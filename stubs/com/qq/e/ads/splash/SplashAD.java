@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdStandIn;
 
 public class SplashAD {
@@ -31,19 +30,14 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(ViewGroup container) {
-        handler.postDelayed(() -> {
-            AdError error = AdStandIn.check(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdStandIn.request(handler, posId, listener::onNoAD, () -> {
             container.addView(AdStandIn.box(activity, 0xFF6A1B9A, posId, listener::onADClicked, null));
             skip.setOnClickListener(v -> dismiss());
             listener.onADLoaded(SystemClock.elapsedRealtime() + VALID_MS);
             listener.onADPresent();
             listener.onADExposure();
             tick(SHOW_MS);
-        }, AdStandIn.DELAY);
+        });
     }
 
     private void tick(long left) {

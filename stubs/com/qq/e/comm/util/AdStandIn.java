@@ -6,16 +6,30 @@ package com.qq.e.comm.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import java.util.function.Consumer;
 
 public final class AdStandIn {
     /** Milliseconds from a request to its result on the main looper. */
     public static final long DELAY = 300;
 
-    /** The error for a position id that can't fill, or null when it fills. */
-    public static AdError check(String posId) {
+    /** Posts a request's result on the handler: fill when the position id fills, else fail with why. */
+    public static void request(Handler handler, String posId, Consumer<AdError> fail, Runnable fill) {
+        handler.postDelayed(() -> {
+            AdError error = check(posId);
+            if (error != null) {
+                fail.accept(error);
+            } else {
+                fill.run();
+            }
+        }, DELAY);
+    }
+
+    private static AdError check(String posId) {
         if (posId == null || posId.isEmpty()) {
             return new AdError(4001, "no position id given");
         }
