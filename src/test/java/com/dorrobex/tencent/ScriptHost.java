@@ -1,5 +1,6 @@
 package com.dorrobex.tencent;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.uzmap.pkg.uzcore.UZAppActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -66,6 +68,16 @@ public class ScriptHost {
         String config = "<widget><feature name=\"tencentAds\">" + params + "</feature></widget>";
         Files.write(new File(widget, "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
         start(widget);
+    }
+
+    /** Fails unless a callback received this line. */
+    void has(String line) {
+        assertTrue(line + " in " + out, out.contains(line));
+    }
+
+    /** The window's layer over the page, which holds the module's views. */
+    RelativeLayout layer() {
+        return main.get().layer;
     }
 
     void call(String name, String options) throws Exception {

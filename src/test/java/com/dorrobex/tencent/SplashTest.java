@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
@@ -29,14 +28,6 @@ public class SplashTest {
     public TemporaryFolder temp = new TemporaryFolder();
     private final ScriptHost host = new ScriptHost();
 
-    private void has(String line) {
-        assertTrue(line + " in " + host.out, host.out.contains(line));
-    }
-
-    private RelativeLayout layer() {
-        return host.main.get().layer;
-    }
-
     private void startWithBadSplashId() throws Exception {
         host.start(temp.newFolder(), "<param name=\"SplashPosID\" value=\"ad\"/>");
     }
@@ -45,17 +36,17 @@ public class SplashTest {
     public void showSplashShowsTheAdOverThePageUntilItCloses() throws Exception {
         host.start(new File("example/widget"));
         host.call("showSplash", "{}");
-        assertEquals(1, layer().getChildCount());
+        assertEquals(1, host.layer().getChildCount());
         host.waitFor(500);
-        has("showSplash success {\"status\":\"onADShow\"}");
-        has("showSplash success {\"status\":\"onADExposure\"}");
-        TextView skip = layer().findViewById(UZResourcesIDFinder.getResIdID("skip_view"));
+        host.has("showSplash success {\"status\":\"onADShow\"}");
+        host.has("showSplash success {\"status\":\"onADExposure\"}");
+        TextView skip = host.layer().findViewById(UZResourcesIDFinder.getResIdID("skip_view"));
         assertEquals("跳过 5", skip.getText().toString());
         host.tap(160, 200);
-        has("showSplash success {\"status\":\"onADClick\"}");
+        host.has("showSplash success {\"status\":\"onADClick\"}");
         host.waitFor(5000);
-        has("showSplash success {\"status\":\"onADClose\"}");
-        assertEquals(0, layer().getChildCount());
+        host.has("showSplash success {\"status\":\"onADClose\"}");
+        assertEquals(0, host.layer().getChildCount());
     }
 
     @Test
@@ -64,10 +55,10 @@ public class SplashTest {
         host.call("showSplash", "{}");
         host.waitFor(1900);
         assertTrue(host.out.isEmpty());
-        assertEquals(1, layer().getChildCount());
+        assertEquals(1, host.layer().getChildCount());
         host.waitFor(600);
-        has("showSplash" + NO_AD);
-        assertEquals(0, layer().getChildCount());
+        host.has("showSplash" + NO_AD);
+        assertEquals(0, host.layer().getChildCount());
     }
 
     @Test
@@ -80,12 +71,12 @@ public class SplashTest {
         ImageView logoView = splash.findViewById(R.id.app_logo);
         assertEquals(72, ((BitmapDrawable) logoView.getDrawable()).getBitmap().getWidth());
         host.waitFor(500);
-        has("showSplashActivity success {\"status\":\"onADShow\"}");
-        has("showSplashActivity success {\"status\":\"onADExposure\"}");
+        host.has("showSplashActivity success {\"status\":\"onADShow\"}");
+        host.has("showSplashActivity success {\"status\":\"onADExposure\"}");
         assertEquals("跳过 5", ((TextView) splash.findViewById(R.id.skip_view)).getText().toString());
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         host.waitFor(5000);
-        has("showSplashActivity success {\"status\":\"onADClose\"}");
+        host.has("showSplashActivity success {\"status\":\"onADClose\"}");
         assertTrue(splash.isFinishing());
         assertTrue(host.started.isEmpty());
     }
@@ -98,7 +89,7 @@ public class SplashTest {
         host.waitFor(1900);
         assertFalse(splash.isFinishing());
         host.waitFor(600);
-        has("showSplashActivity" + NO_AD);
+        host.has("showSplashActivity" + NO_AD);
         assertTrue(splash.isFinishing());
     }
 
@@ -110,7 +101,7 @@ public class SplashTest {
         host.waitFor(6000);
         assertFalse(host.out.contains("showSplashActivity success {\"status\":\"onADClose\"}"));
         host.started.get(0).resume();
-        has("showSplashActivity success {\"status\":\"onADClose\"}");
+        host.has("showSplashActivity success {\"status\":\"onADClose\"}");
         assertTrue(host.started.get(0).get().isFinishing());
     }
 }

@@ -40,16 +40,8 @@ public class TencentAdsTest {
         return Collections.frequency(host.out, line);
     }
 
-    private void has(String line) {
-        assertTrue(line + " in " + host.out, host.out.contains(line));
-    }
-
-    private RelativeLayout layer() {
-        return host.main.get().layer;
-    }
-
     private RelativeLayout.LayoutParams params(int child) {
-        return (RelativeLayout.LayoutParams) layer().getChildAt(child).getLayoutParams();
+        return (RelativeLayout.LayoutParams) host.layer().getChildAt(child).getLayoutParams();
     }
 
     private void loadAndShowTwo() throws Exception {
@@ -64,17 +56,17 @@ public class TencentAdsTest {
     public void loadNativeReportsAllIdsSoFar() throws Exception {
         host.call("loadNative", "{\"NativeId\":\"123\",\"limit\":2}");
         host.waitFor(500);
-        has("loadNative success {\"id\":[0,1],\"status\":\"onADLoad\"}");
+        host.has("loadNative success {\"id\":[0,1],\"status\":\"onADLoad\"}");
         host.call("loadNative", "{\"NativeId\":\"123\",\"limit\":1}");
         host.waitFor(500);
-        has("loadNative success {\"id\":[0,1,2],\"status\":\"onADLoad\"}");
+        host.has("loadNative success {\"id\":[0,1,2],\"status\":\"onADLoad\"}");
     }
 
     @Test
     public void showNativeShowsEachAdAtItsOwnPlace() throws Exception {
         loadAndShowTwo();
-        has("loadNative success {\"status\":\"onADShow\",\"id\":0}");
-        has("loadNative success {\"status\":\"onADShow\",\"id\":1}");
+        host.has("loadNative success {\"status\":\"onADShow\",\"id\":0}");
+        host.has("loadNative success {\"status\":\"onADShow\",\"id\":1}");
         assertEquals(10, params(0).leftMargin);
         assertEquals(20, params(0).topMargin);
         assertEquals(30, params(1).leftMargin);
@@ -86,7 +78,7 @@ public class TencentAdsTest {
         loadAndShowTwo();
         host.call("showNative", "{\"id\":0,\"x\":50,\"y\":50}");
         host.waitFor(500);
-        assertEquals(2, layer().getChildCount());
+        assertEquals(2, host.layer().getChildCount());
         assertEquals(10, params(0).leftMargin);
         assertEquals(1, count("loadNative success {\"status\":\"onADShow\",\"id\":0}"));
     }
@@ -104,41 +96,41 @@ public class TencentAdsTest {
     public void closeNativeClosesTheGivenIdsOrAll() throws Exception {
         loadAndShowTwo();
         host.call("closeNative", "{\"id\":[0]}");
-        assertEquals(1, layer().getChildCount());
+        assertEquals(1, host.layer().getChildCount());
         assertEquals(200, params(0).topMargin);
         host.call("closeNative", "{}");
-        assertEquals(0, layer().getChildCount());
+        assertEquals(0, host.layer().getChildCount());
     }
 
     @Test
     public void nativeEventsCarryTheAdId() throws Exception {
         loadAndShowTwo();
-        has("loadNative success {\"status\":\"onADExposure\",\"id\":1}");
+        host.has("loadNative success {\"status\":\"onADExposure\",\"id\":1}");
         host.tap(100, 60);
-        has("loadNative success {\"status\":\"onADClick\",\"id\":0}");
+        host.has("loadNative success {\"status\":\"onADClick\",\"id\":0}");
         host.waitFor(4000);
-        has("loadNative success {\"status\":\"onVideoStart\",\"id\":1}");
-        has("loadNative success {\"status\":\"onVideoComplete\",\"id\":0}");
+        host.has("loadNative success {\"status\":\"onVideoStart\",\"id\":1}");
+        host.has("loadNative success {\"status\":\"onVideoComplete\",\"id\":0}");
         host.tap(305, 210);
-        has("loadNative success {\"status\":\"onADClose\",\"id\":1}");
+        host.has("loadNative success {\"status\":\"onADClose\",\"id\":1}");
     }
 
     @Test
     public void rewardVideoLoadsAndShows() throws Exception {
         host.call("loadRewardVideoAD", "{\"rewardVideoID\":\"123\"}");
         host.waitFor(500);
-        has("loadRewardVideoAD success {\"status\":\"onADLoad\"}");
-        has("loadRewardVideoAD success {\"status\":\"onVideoCached\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onADLoad\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onVideoCached\"}");
         host.call("showRewardVideoAD", "{}");
-        has("loadRewardVideoAD success {\"status\":\"onADShow\"}");
-        has("loadRewardVideoAD success {\"status\":\"onADExpose\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onADShow\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onADExpose\"}");
         host.tap(160, 240);
-        has("loadRewardVideoAD success {\"status\":\"onADClick\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onADClick\"}");
         host.waitFor(3000);
-        has("loadRewardVideoAD success {\"status\":\"onVideoComplete\"}");
-        has("loadRewardVideoAD success {\"status\":\"onReward\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onVideoComplete\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onReward\"}");
         host.tap(305, 12);
-        has("loadRewardVideoAD success {\"status\":\"onADClose\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"onADClose\"}");
     }
 
     @Test
@@ -148,7 +140,7 @@ public class TencentAdsTest {
         // loaded at 300 ms, valid for 30 minutes: 300 ms are left
         host.waitFor(30 * 60 * 1000 - 500);
         host.call("showRewardVideoAD", "{}");
-        has("loadRewardVideoAD success {\"status\":\"overdue\"}");
+        host.has("loadRewardVideoAD success {\"status\":\"overdue\"}");
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -156,15 +148,15 @@ public class TencentAdsTest {
     public void showBannerShowsOneBanner() throws Exception {
         host.call("showBanner", "{\"y\":40,\"h\":100}");
         host.waitFor(500);
-        has("showBanner success {\"status\":\"onADShow\"}");
-        has("showBanner success {\"status\":\"onADExposure\"}");
+        host.has("showBanner success {\"status\":\"onADShow\"}");
+        host.has("showBanner success {\"status\":\"onADExposure\"}");
         View banner = ads.UnifiedBv;
-        assertSame(layer(), banner.getParent());
+        assertSame(host.layer(), banner.getParent());
         host.call("showBanner", "{}");
         assertSame(banner, ads.UnifiedBv);
-        assertEquals(1, layer().getChildCount());
+        assertEquals(1, host.layer().getChildCount());
         host.tap(160, 90);
-        has("showBanner success {\"status\":\"onADClick\"}");
+        host.has("showBanner success {\"status\":\"onADClick\"}");
     }
 
     @Test
@@ -183,7 +175,7 @@ public class TencentAdsTest {
         host.waitFor(500);
         View banner = ads.UnifiedBv;
         host.call("closeBanner", "{}");
-        has("showBanner success {\"status\":\"onADClose\"}");
+        host.has("showBanner success {\"status\":\"onADClose\"}");
         assertNull(banner.getParent());
         host.call("showBanner", "{}");
         host.waitFor(500);
@@ -195,13 +187,13 @@ public class TencentAdsTest {
     public void interstitialShowsAndTheNextIsPreloadedAfterClose() throws Exception {
         host.call("showInterstitialAD", "{\"PopupWindow\":false}");
         host.waitFor(500);
-        has("showInterstitialAD success {\"status\":\"onADShow\"}");
-        has("showInterstitialAD success {\"status\":\"onADExposure\"}");
-        has("showInterstitialAD success {\"status\":\"onVideoCached\"}");
+        host.has("showInterstitialAD success {\"status\":\"onADShow\"}");
+        host.has("showInterstitialAD success {\"status\":\"onADExposure\"}");
+        host.has("showInterstitialAD success {\"status\":\"onVideoCached\"}");
         host.tap(160, 240);
-        has("showInterstitialAD success {\"status\":\"onADClick\"}");
+        host.has("showInterstitialAD success {\"status\":\"onADClick\"}");
         host.tap(305, 12);
-        has("showInterstitialAD success {\"status\":\"onADClose\"}");
+        host.has("showInterstitialAD success {\"status\":\"onADClose\"}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host.waitFor(500);
         host.call("showInterstitialAD", "{}");
