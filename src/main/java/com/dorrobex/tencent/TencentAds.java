@@ -741,9 +741,14 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                         e.printStackTrace();
                     }
                     mJsuninsCallback.error(err,ret,true);
-                    // After a failure, a fresh interstitial is preloaded with flag false. It is
-                    // not shown on arrival, and the next showInterstitialAD shows it directly.
-                    getUnifiedIAD(PopupWindow,false).loadAD();
+                    // After a failed show, a fresh interstitial is preloaded with flag false. It is
+                    // not shown on arrival, and the next showInterstitialAD shows it directly. A
+                    // failed preload loads no more; the next showInterstitialAD loads anew.
+                    if (flag){
+                        getUnifiedIAD(PopupWindow,false).loadAD();
+                    }else {
+                        Unifiediad = null;
+                    }
                 }
 
                 @Override

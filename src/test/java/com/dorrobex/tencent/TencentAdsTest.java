@@ -238,5 +238,11 @@ public class TencentAdsTest {
         assertEquals(1, count("showInterstitialAD" + empty));
         assertEquals(1, count("loadNative error {\"status\":\"onNoAD\"} {\"NSLocalizedDescription\":\"position id ab is not all digits\"}"));
         assertEquals(4, host.out.size());
+        // The interstitial preloads once after its failure; that preload's failure loads no more,
+        // and the next show loads anew.
+        assertNull(((TencentAds) host.module).Unifiediad);
+        host.call("showInterstitialAD", "{\"InterstitialID\":\"345\"}");
+        host.waitFor(500);
+        host.has("showInterstitialAD success {\"status\":\"onADShow\"}");
     }
 }
