@@ -40,20 +40,20 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 	static final int ACTIVITY_REQUEST_CODE_A = 100;
 	public static UZModuleContext mJsCallback;
     private UZModuleContext mJsBannerCallback;
-    private UZModuleContext mJsuninsCallback;
-    private UZModuleContext rewordCallback;
+    private UZModuleContext mJsInterstitialCallback;
+    private UZModuleContext rewardCallback;
     RelativeLayout.LayoutParams rlp;
-    UnifiedBannerView UnifiedBv;
-    UnifiedInterstitialAD Unifiediad;
+    UnifiedBannerView unifiedBannerView;
+    UnifiedInterstitialAD unifiedInterstitialAD;
     private RewardVideoAD rewardVideoAD;
     /**
      * Ad position ids are read from the tencentAds feature config when the module is built.
-     * InterteristalPosID is not final, because a script-supplied id can replace it.
+     * InterstitialPosID is not final, because a script-supplied id can replace it.
      */
     final String  BannerPosID = getFeatureValue("tencentAds","BannerPosID"); //banner广告位id
-    String  InterteristalPosID= getFeatureValue("tencentAds","InterteristalPosID"); //插屏广告id
+    String  InterstitialPosID= getFeatureValue("tencentAds","InterteristalPosID"); //插屏广告id
     final String  SplashPosID = getFeatureValue("tencentAds","SplashPosID"); //开屏广告id
-    String aa ="1";
+    String bannerState ="1";
 	public TencentAds(UZWebView webView) {
 		super(webView);			
 	}
@@ -63,7 +63,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 	private List<RelativeLayout.LayoutParams> rlps = new ArrayList<>();
 	private List<Integer> ids = new ArrayList<>();
     int count =0;
-    List<Integer> id_load = new ArrayList<>();
+    List<Integer> loadedIds = new ArrayList<>();
 
 
 
@@ -79,17 +79,17 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         h = h == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : h;
 		rlp = new RelativeLayout.LayoutParams(w,h);
         rlp.height = h;
-        ADSize as = new ADSize(w, h);
-        nativeExpressAD = new NativeExpressAD(mContext,as,pid,this);
-      VideoOption option1 = new VideoOption.Builder()
+        ADSize adSize = new ADSize(w, h);
+        nativeExpressAD = new NativeExpressAD(mContext,adSize,pid,this);
+      VideoOption videoOption = new VideoOption.Builder()
                 .setAutoPlayPolicy(0)
                 .setAutoPlayMuted(moduleContext.optBoolean("videoMuted",true))
                 .setDetailPageMuted(moduleContext.optBoolean("detailPageVideoMuted",false))
                 .build();
-        nativeExpressAD.setVideoOption(option1);
-        int count = moduleContext.optInt("limit",3);
+        nativeExpressAD.setVideoOption(videoOption);
+        int limit = moduleContext.optInt("limit",3);
         // limit sets how many ads are requested in this load. It defaults to 3.
-        nativeExpressAD.loadAD(count);
+        nativeExpressAD.loadAD(limit);
 
 
 	}
@@ -106,12 +106,12 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 		}
         // The id is used directly as a list index. It must come from an earlier onADLoad report.
         NativeExpressADView adView = mAdViewList.get(id);
-        String view = moduleContext.optString("fixedOn");
+        String fixedOn = moduleContext.optString("fixedOn");
         boolean fixed = moduleContext.optBoolean("fixed",true);
         RelativeLayout.LayoutParams params = rlps.get(id);
         params.leftMargin = x;
         params.topMargin = y;
-        insertViewToCurWindow(adView,params, view, fixed, true);
+        insertViewToCurWindow(adView,params, fixedOn, fixed, true);
         // The view is inserted into the window first and rendered after. onRenderSuccess then
         // reports onADShow with the same id.
         adView.render();
@@ -134,8 +134,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         }else {
             // With no id array, or an empty one, every ad loaded so far is destroyed and removed.
             // Views stay in mAdViewList, so the remaining ids keep their meaning.
-            for (int i = 0; i < id_load.size(); i++) {
-                NativeExpressADView adView = mAdViewList.get(id_load.get(i));
+            for (int i = 0; i < loadedIds.size(); i++) {
+                NativeExpressADView adView = mAdViewList.get(loadedIds.get(i));
                 adView.destroy();
                 removeViewFromCurWindow(adView);
             }
@@ -207,13 +207,13 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             // Ids are handed out from a running counter, so each id equals the ad's index in
             // mAdViewList and in rlps. For example, a first load of 3 ads gives ids 0, 1, 2, and a
             // second load of 2 gives 3 and 4.
-            id_load.add(count);
+            loadedIds.add(count);
             count++;
         }
 		JSONObject ret = new JSONObject();
-		// id_load is cumulative, so the second load in the example above reports [0,1,2,3,4], not
+		// loadedIds is cumulative, so the second load in the example above reports [0,1,2,3,4], not
 		// just [3,4].
-		JSONArray json = new JSONArray(id_load);
+		JSONArray json = new JSONArray(loadedIds);
 		try {
 			ret.put("id",json);
 			ret.put("status","onADLoad");
@@ -397,8 +397,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     public void jsmethod_loadRewardVideoAD(final UZModuleContext moduleContext){
         // The reward callback is kept so that showRewardVideoAD can report "overdue" to the script
         // that loaded the ad.
-        rewordCallback = moduleContext;
-        boolean svm = moduleContext.optBoolean("volumeOn",false);
+        rewardCallback = moduleContext;
+        boolean volumeOn = moduleContext.optBoolean("volumeOn",false);
         String posId = moduleContext.optString("rewardVideoID");
         RewardVideoADListener listener = new RewardVideoADListener() {
             @Override
@@ -505,15 +505,15 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 moduleContext.error(ret,err,true);
             }
         };
-        // svm carries the volumeOn option, which defaults to false.
-        rewardVideoAD = new RewardVideoAD(mContext,posId,listener,svm);
+        // volumeOn defaults to false.
+        rewardVideoAD = new RewardVideoAD(mContext,posId,listener,volumeOn);
         rewardVideoAD.loadAD();
     }
     public void jsmethod_showRewardVideoAD(UZModuleContext moduleContext){
         // The ad is shown only while more than 1000 ms remain before its expiry timestamp. For
         // example, with expiry at 50,000 and now at 49,200, the check 49,200 < 49,000 fails and
         // "overdue" is reported. A loadRewardVideoAD call must come first, because rewardVideoAD
-        // and rewordCallback are only set there.
+        // and rewardCallback are only set there.
         if (SystemClock.elapsedRealtime()< (rewardVideoAD.getExpireTimestamp()-1000)){
             rewardVideoAD.showAD();
         }else {
@@ -525,7 +525,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             }
             // The overdue status goes to the callback of the last load, not to this call's
             // context, and it keeps that callback alive.
-            rewordCallback.success(ret,false);
+            rewardCallback.success(ret,false);
         }
     }
 
@@ -564,17 +564,17 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         int y = moduleContext.optInt("y",0);
         int w = moduleContext.optInt("w");
         int h = moduleContext.optInt("h");
-        int Roll = moduleContext.optInt("refresh",30);
+        int refresh = moduleContext.optInt("refresh",30);
         w = w == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : w;
         h = h == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : h;
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w,h);
         rlp.leftMargin = x;
         rlp.topMargin = y;
-        String view = moduleContext.optString("fixedOn");
+        String fixedOn = moduleContext.optString("fixedOn");
         boolean fixed = moduleContext.optBoolean("fixed",true);
         //banner广告
-        if (UnifiedBv==null){
-            UnifiedBv= new UnifiedBannerView(mContext, BannerPosID, new UnifiedBannerADListener() {
+        if (unifiedBannerView==null){
+            unifiedBannerView= new UnifiedBannerView(mContext, BannerPosID, new UnifiedBannerADListener() {
 
                 @Override
                 public void onNoAD(AdError adError) {
@@ -591,9 +591,9 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 @Override
                 public void onADReceive() {
                     // onADShow is reported only for the first receive of a banner, even though
-                    // refreshes raise onADReceive again. closeBanner sets aa back to "1" for the
-                    // next banner.
-                    if (aa == "1"){
+                    // refreshes raise onADReceive again. closeBanner sets bannerState back to "1"
+                    // for the next banner.
+                    if (bannerState == "1"){
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("status","onADShow");
@@ -601,7 +601,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                             e.printStackTrace();
                         }
                         moduleContext.success(ret,false);
-                        aa = "2";
+                        bannerState = "2";
                     }
 
                 }
@@ -655,25 +655,25 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 }
             });
             // The refresh interval defaults to 30 when the script gives none.
-            UnifiedBv.setRefresh(Roll);
+            unifiedBannerView.setRefresh(refresh);
             //开始拉广告
-            UnifiedBv.loadAD();
-            insertViewToCurWindow(UnifiedBv,rlp, view, fixed, true);
+            unifiedBannerView.loadAD();
+            insertViewToCurWindow(unifiedBannerView,rlp, fixedOn, fixed, true);
         }
     }
 
     public void jsmethod_refreshBanner(UZModuleContext moduleContext){
         // Without a banner this does nothing.
-        if (UnifiedBv != null){
-            UnifiedBv.loadAD();
+        if (unifiedBannerView != null){
+            unifiedBannerView.loadAD();
         }
     }
     public void jsmethod_closeBanner(UZModuleContext moduleContext){
-        if (UnifiedBv != null){
-            UnifiedBv.destroy();
-            removeViewFromCurWindow(UnifiedBv);
+        if (unifiedBannerView != null){
+            unifiedBannerView.destroy();
+            removeViewFromCurWindow(unifiedBannerView);
             // Clearing the field lets the next showBanner build a new banner.
-            UnifiedBv = null;
+            unifiedBannerView = null;
             JSONObject ret =new JSONObject();
             try {
                 ret.put("status","onADClose");
@@ -683,36 +683,36 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             // true ends the banner callback, so no further banner events reach that script
             // context.
             mJsBannerCallback.success(ret,true);
-            aa ="1";
+            bannerState ="1";
         }
     }
     /**
      * 插屏广告
      */
-    private UnifiedInterstitialAD getUnifiedIAD(boolean PopupWindow,boolean flag){
+    private UnifiedInterstitialAD getUnifiedIAD(boolean popupWindow,boolean flag){
         // Any earlier interstitial is closed and destroyed before a new one replaces it, so only
         // one exists at a time.
-        if(Unifiediad !=null){
-            Unifiediad.close();
-            Unifiediad.destroy();
-            Unifiediad = null;
+        if(unifiedInterstitialAD !=null){
+            unifiedInterstitialAD.close();
+            unifiedInterstitialAD.destroy();
+            unifiedInterstitialAD = null;
         }
         //使用传入的插屏广告id
-        if (newintid.length()>2){
-            InterteristalPosID = newintid;
+        if (newInterstitialID.length()>2){
+            InterstitialPosID = newInterstitialID;
         }
-        if (Unifiediad == null){
-            Unifiediad = new UnifiedInterstitialAD(mContext, InterteristalPosID,new UnifiedInterstitialADListener() {
+        if (unifiedInterstitialAD == null){
+            unifiedInterstitialAD = new UnifiedInterstitialAD(mContext, InterstitialPosID,new UnifiedInterstitialADListener() {
 
                 @Override
                 public void onADReceive() {
                     // Only the load started from showInterstitialAD (flag true) shows the ad as
                     // soon as it arrives. Preloads wait for the next show call.
                     if (flag){
-                        if (PopupWindow){
-                            Unifiediad.showAsPopupWindow();
+                        if (popupWindow){
+                            unifiedInterstitialAD.showAsPopupWindow();
                         }else {
-                            Unifiediad.show();
+                            unifiedInterstitialAD.show();
                         }
 
                     }
@@ -727,7 +727,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret,false);
+                    mJsInterstitialCallback.success(ret,false);
                 }
 
                 @Override
@@ -735,19 +735,19 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     JSONObject ret = new JSONObject();
                     JSONObject err = new JSONObject();
                     try {
-                        err.put("status","onNoAD");
-                        ret.put("NSLocalizedDescription",adError.getErrorMsg());
+                        ret.put("status","onNoAD");
+                        err.put("NSLocalizedDescription",adError.getErrorMsg());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.error(err,ret,true);
+                    mJsInterstitialCallback.error(ret,err,true);
                     // After a failed show, a fresh interstitial is preloaded with flag false. It is
                     // not shown on arrival, and the next showInterstitialAD shows it directly. A
                     // failed preload loads no more; the next showInterstitialAD loads anew.
                     if (flag){
-                        getUnifiedIAD(PopupWindow,false).loadAD();
+                        getUnifiedIAD(popupWindow,false).loadAD();
                     }else {
-                        Unifiediad = null;
+                        unifiedInterstitialAD = null;
                     }
                 }
 
@@ -759,7 +759,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret,false);
+                    mJsInterstitialCallback.success(ret,false);
                 }
 
                 @Override
@@ -770,7 +770,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret,false);
+                    mJsInterstitialCallback.success(ret,false);
                 }
 
                 @Override
@@ -781,7 +781,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret,false);
+                    mJsInterstitialCallback.success(ret,false);
                 }
 
                 @Override
@@ -797,35 +797,35 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret,false);
+                    mJsInterstitialCallback.success(ret,false);
                     // After a close, the next ad is preloaded the same way, so repeated
                     // showInterstitialAD calls reuse a ready object instead of loading again.
-                    getUnifiedIAD(PopupWindow,false).loadAD();
+                    getUnifiedIAD(popupWindow,false).loadAD();
                 }
             });
         }
-        return Unifiediad;
+        return unifiedInterstitialAD;
     }
-    private String newintid;
+    private String newInterstitialID;
     public void jsmethod_showInterstitialAD(UZModuleContext moduleContext){
-        mJsuninsCallback = moduleContext;
-        boolean PopupWindow = moduleContext.optBoolean("PopupWindow", true);
-        newintid = moduleContext.optString("InterstitialID","0");
+        mJsInterstitialCallback = moduleContext;
+        boolean popupWindow = moduleContext.optBoolean("PopupWindow", true);
+        newInterstitialID = moduleContext.optString("InterstitialID","0");
         // An existing ad object is shown without reloading. Otherwise one is created and loaded,
         // and onADReceive shows it.
-        if (Unifiediad!= null){
-            if(PopupWindow){
-                Unifiediad.showAsPopupWindow();
+        if (unifiedInterstitialAD!= null){
+            if(popupWindow){
+                unifiedInterstitialAD.showAsPopupWindow();
             }else {
-                Unifiediad.show();
+                unifiedInterstitialAD.show();
             }
         }else {
-            getUnifiedIAD(PopupWindow,true).loadAD();
+            getUnifiedIAD(popupWindow,true).loadAD();
         }
     }
     public void jsmethod_closeInterstitialAD(UZModuleContext moduleContext){
-        if (Unifiediad != null){
-            Unifiediad.close();
+        if (unifiedInterstitialAD != null){
+            unifiedInterstitialAD.close();
         }
     }
 

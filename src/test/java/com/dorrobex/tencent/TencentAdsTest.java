@@ -150,10 +150,10 @@ public class TencentAdsTest {
         host.waitFor(500);
         host.has("showBanner success {\"status\":\"onADShow\"}");
         host.has("showBanner success {\"status\":\"onADExposure\"}");
-        View banner = ads.UnifiedBv;
+        View banner = ads.unifiedBannerView;
         assertSame(host.layer(), banner.getParent());
         host.call("showBanner", "{}");
-        assertSame(banner, ads.UnifiedBv);
+        assertSame(banner, ads.unifiedBannerView);
         assertEquals(1, host.layer().getChildCount());
         host.tap(160, 90);
         host.has("showBanner success {\"status\":\"onADClick\"}");
@@ -173,13 +173,13 @@ public class TencentAdsTest {
     public void closeBannerTakesItOutAndTheNextShowMakesANewOne() throws Exception {
         host.call("showBanner", "{}");
         host.waitFor(500);
-        View banner = ads.UnifiedBv;
+        View banner = ads.unifiedBannerView;
         host.call("closeBanner", "{}");
         host.has("showBanner success {\"status\":\"onADClose\"}");
         assertNull(banner.getParent());
         host.call("showBanner", "{}");
         host.waitFor(500);
-        assertNotSame(banner, ads.UnifiedBv);
+        assertNotSame(banner, ads.unifiedBannerView);
         assertEquals(2, count("showBanner success {\"status\":\"onADShow\"}"));
     }
 
@@ -213,15 +213,15 @@ public class TencentAdsTest {
 
     @Test
     public void interstitialIdReplacesTheConfigOnlyWhenLongerThanTwo() throws Exception {
-        String config = ads.InterteristalPosID;
+        String config = ads.InterstitialPosID;
         host.call("showInterstitialAD", "{\"InterstitialID\":\"12\"}");
         host.waitFor(500);
         host.call("closeInterstitialAD", "{}");
-        assertEquals(config, ads.InterteristalPosID);
+        assertEquals(config, ads.InterstitialPosID);
         host.waitFor(500);
         host.call("showInterstitialAD", "{\"InterstitialID\":\"345\"}");
         host.call("closeInterstitialAD", "{}");
-        assertEquals("345", ads.InterteristalPosID);
+        assertEquals("345", ads.InterstitialPosID);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class TencentAdsTest {
         assertEquals(4, host.out.size());
         // The interstitial preloads once after its failure; that preload's failure loads no more,
         // and the next show loads anew.
-        assertNull(((TencentAds) host.module).Unifiediad);
+        assertNull(((TencentAds) host.module).unifiedInterstitialAD);
         host.call("showInterstitialAD", "{\"InterstitialID\":\"345\"}");
         host.waitFor(500);
         host.has("showInterstitialAD success {\"status\":\"onADShow\"}");
