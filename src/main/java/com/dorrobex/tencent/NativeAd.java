@@ -51,7 +51,7 @@ public class NativeAd implements NativeExpressAD.NativeExpressADListener, Native
         layout = (RelativeLayout) context.getLayoutInflater().inflate(layoutId,
                 null);
         int containerId = UZResourcesIDFinder.getResIdID("container");
-        container = (ViewGroup) layout.findViewById(containerId);
+        container = layout.findViewById(containerId);
         int x = moduleContext.optInt("x", 0);
         int y = moduleContext.optInt("y", 0);
         // A missing or zero w becomes MATCH_PARENT. A missing h becomes 100, and an explicit 0

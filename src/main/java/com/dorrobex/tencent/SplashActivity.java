@@ -62,10 +62,10 @@ public class SplashActivity extends Activity implements SplashADListener {
         SplashPosID = intent.getStringExtra("SplashPosID");
         String logo = intent.getStringExtra("logo");
         String holder = intent.getStringExtra("splashholder");
-        container = (ViewGroup) this.findViewById(UZResourcesIDFinder.getResIdID("splash_container"));
-        skipView = (TextView) findViewById(UZResourcesIDFinder.getResIdID("skip_view"));
-        splashHolder = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("splash_holder"));
-        mlogo = (ImageView) findViewById(UZResourcesIDFinder.getResIdID("app_logo"));
+        container = findViewById(UZResourcesIDFinder.getResIdID("splash_container"));
+        skipView = findViewById(UZResourcesIDFinder.getResIdID("skip_view"));
+        splashHolder = findViewById(UZResourcesIDFinder.getResIdID("splash_holder"));
+        mlogo = findViewById(UZResourcesIDFinder.getResIdID("app_logo"));
         if (holder != null) {
             splashHolder.setImageBitmap(getBitmap(holder));
         }

@@ -40,10 +40,10 @@ public class TencentSplash implements SplashADListener {
         this.tencentAds = tencentAds;
         this.moduleContext = moduleContext;
         layout = context.getLayoutInflater().inflate(UZResourcesIDFinder.getResLayoutID("mo_tencent_tencentads_splash"), null);
-        ViewGroup container = (ViewGroup) layout.findViewById(UZResourcesIDFinder.getResIdID("splash_container"));
-        skipView = (TextView) layout.findViewById(UZResourcesIDFinder.getResIdID("skip_view"));
-        splashHolder = (ImageView) layout.findViewById(UZResourcesIDFinder.getResIdID("splash_holder"));
-        ImageView mlogo = (ImageView) layout.findViewById(UZResourcesIDFinder.getResIdID("app_logo"));
+        ViewGroup container = layout.findViewById(UZResourcesIDFinder.getResIdID("splash_container"));
+        skipView = layout.findViewById(UZResourcesIDFinder.getResIdID("skip_view"));
+        splashHolder = layout.findViewById(UZResourcesIDFinder.getResIdID("splash_holder"));
+        ImageView mlogo = layout.findViewById(UZResourcesIDFinder.getResIdID("app_logo"));
         // splashholderimg and splashlogo are optional. When absent, the images keep whatever the
         // layout gives them.
         String holder = moduleContext.makeRealPath(moduleContext.optString("splashholderimg"));
