@@ -49,7 +49,7 @@ public final class AdStandIn {
         label.setTextColor(Color.WHITE);
         label.setTextSize(18);
         label.setPadding(24, 24, 24, 24);
-        box.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        box.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         if (close != null) {
             TextView x = new TextView(context);
             x.setText("×");
@@ -57,7 +57,7 @@ public final class AdStandIn {
             x.setTextSize(20);
             x.setPadding(16, 0, 16, 0);
             x.setOnClickListener(v -> close.run());
-            box.addView(x, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            box.addView(x, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         return box;
     }
